@@ -17,7 +17,6 @@ public class GoogleAnalytics {
   }
 
   public Tracker newTracker(int configResId) {
-    Log.i("GoogleAnalytics", "new tracker from resource " + configResId);
     return new Tracker();
   }
 

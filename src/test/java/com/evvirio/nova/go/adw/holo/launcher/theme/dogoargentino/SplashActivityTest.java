@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -75,7 +76,7 @@ public class SplashActivityTest {
 
   @Test
   public void laterRunOpensMainAtOnceAndOnlyOnce() {
-    SplashActivity.updateFirstRun(Robolectric.setupActivity(SplashActivity.class));
+    SplashActivity.updateFirstRun(RuntimeEnvironment.getApplication());
     SplashActivity splash = showGo(Robolectric.buildActivity(SplashActivity.class));
     splash.findViewById(R.id.splash_btn).performClick();
     assertNull(ShadowAlertDialog.getLatestDialog());
