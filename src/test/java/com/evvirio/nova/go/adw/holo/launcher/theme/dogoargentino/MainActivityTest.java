@@ -111,10 +111,10 @@ public class MainActivityTest {
 
   @Test
   public void loadsFourShuffledSelfAdsThatOpenTheirLinks() throws Exception {
-    data = apps(5);
+    data = apps(4);
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     waitFor(main, () -> main.findViewById(R.id.ad1).getAnimation() != null && requestCount() == 5);
-    assertEquals(5, Utils.ADS.size());
+    assertEquals(4, Utils.ADS.size());
     for (int id : ADS) {
       assertNotNull(main.findViewById(id).getAnimation());
     }
@@ -132,7 +132,7 @@ public class MainActivityTest {
 
   @Test
   public void badOrTooFewAdsShowNone() throws Exception {
-    for (String bad : new String[] {"not json", "{\"apps\":[{\"image\":[]}]}", apps(4)}) {
+    for (String bad : new String[] {"not json", "{\"apps\":[{\"image\":[]}]}", apps(3)}) {
       data = bad;
       requests.clear();
       MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -144,7 +144,7 @@ public class MainActivityTest {
       }
       assertFalse(bad, requests.toString().contains(".png"));
     }
-    assertEquals(4, Utils.ADS.size());
+    assertEquals(3, Utils.ADS.size());
   }
 
   @Test

@@ -114,7 +114,7 @@ public class Utils {
 	}
 
 	public static void showAds(final Activity activity) {
-		if (ADS != null && ADS.size() > 4) {
+		if (ADS != null && ADS.size() >= 4) {
 			long seed = System.nanoTime();
 
 			Collections.shuffle(ADS, new Random(seed));
