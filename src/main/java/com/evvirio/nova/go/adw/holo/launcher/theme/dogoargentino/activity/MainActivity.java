@@ -13,7 +13,7 @@ public class MainActivity extends Activity  {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main);
 
-            Utils.loadBannerlAd(this);
+            Utils.loadBannerAd(this);
             Utils.loadInterstitialAd(this);
             if (Utils.isNetworkAvailable(this)) {
                 Utils.loadSelfBannerAd(this);

@@ -65,7 +65,7 @@ public class Utils {
 		interstitial.loadAd(adRequest);
 	}
 
-	public static void loadBannerlAd(final Activity activity) {
+	public static void loadBannerAd(final Activity activity) {
 		AdView adView = (AdView) activity.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
