@@ -17,11 +17,7 @@ public class App extends Application {
 
   private AdManager mAdManager;
 
-  public static int GENERAL_TRACKER;
-
-  static {
-    GENERAL_TRACKER = 0;
-  }
+  public static int GENERAL_TRACKER = 0;
 
   /**
    * Enum used to identify the tracker that needs to be used for tracking.
