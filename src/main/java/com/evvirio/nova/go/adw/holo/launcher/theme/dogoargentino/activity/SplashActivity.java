@@ -68,9 +68,9 @@ public class SplashActivity extends Activity  {
 		}
         
         private void showGoButton() {
-       	 Button loadingButton = (Button)findViewById(R.id.loading_btn);
+       	 Button loadingButton = findViewById(R.id.loading_btn);
        	 loadingButton.setVisibility(View.GONE);
-       	 Button splashBtn = (Button)findViewById(R.id.splash_btn);
+       	 Button splashBtn = findViewById(R.id.splash_btn);
        	 splashBtn.setVisibility(View.VISIBLE);
        	 splashBtn.setOnClickListener(new View.OnClickListener() {
              @Override

@@ -66,7 +66,7 @@ public class Utils {
 	}
 
 	public static void loadBannerAd(final Activity activity) {
-		AdView adView = (AdView) activity.findViewById(R.id.adView);
+		AdView adView = activity.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
@@ -115,16 +115,14 @@ public class Utils {
 
 	public static void showAds(final Activity activity) {
 		if (ADS != null && ADS.size() >= 4) {
-			long seed = System.nanoTime();
+			Collections.shuffle(ADS, new Random(System.nanoTime()));
 
-			Collections.shuffle(ADS, new Random(seed));
+			LinearLayout ll = activity.findViewById(R.id.ad_view);
 
-			LinearLayout ll = (LinearLayout) activity.findViewById(R.id.ad_view);
-
-			ImageView ad1 = (ImageView) ll.findViewById(R.id.ad1);
-			ImageView ad2 = (ImageView) ll.findViewById(R.id.ad2);
-			ImageView ad3 = (ImageView) ll.findViewById(R.id.ad3);
-			ImageView ad4 = (ImageView) ll.findViewById(R.id.ad4);
+			ImageView ad1 = ll.findViewById(R.id.ad1);
+			ImageView ad2 = ll.findViewById(R.id.ad2);
+			ImageView ad3 = ll.findViewById(R.id.ad3);
+			ImageView ad4 = ll.findViewById(R.id.ad4);
 
 			final AlphaAnimation animation1 = new AlphaAnimation(1, 0.6f);
 			animation1.setInterpolator(new AccelerateInterpolator());
